@@ -1,0 +1,44 @@
+// Stand-in for the Bukkit API: a sender asks for completions of a typed buffer.
+package org.bukkit.event.server;
+
+import java.util.List;
+
+import org.bukkit.command.CommandSender;
+import org.bukkit.event.Event;
+
+public class TabCompleteEvent extends Event {
+    private final CommandSender sender;
+    private final String buffer;
+    private List<String> completions;
+    private boolean cancelled;
+
+    public TabCompleteEvent(CommandSender sender, String buffer, List<String> completions) {
+        this.sender = sender;
+        this.buffer = buffer;
+        this.completions = completions;
+    }
+
+    public CommandSender getSender() {
+        return sender;
+    }
+
+    public String getBuffer() {
+        return buffer;
+    }
+
+    public List<String> getCompletions() {
+        return completions;
+    }
+
+    public void setCompletions(List<String> completions) {
+        this.completions = completions;
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
+    }
+}
