@@ -30,6 +30,8 @@ class CommandListenerTest extends ServerTest {
         assertEquals(List.of("deposit"), complete(steve, "/bank de"));
         assertEquals(Set.of("Steve", "Alex"), Set.copyOf(complete(alex, "/bank pay ")));
         assertEquals(List.of("<amount>"), complete(alex, "/bank pay Steve "));
+        assertEquals(List.of("Steve"), complete(alex, "/bank pay St"));
+        assertEquals(List.of("<amount>"), complete(alex, "/bank pay Steve 5"));
         assertEquals(List.of("reload"), complete(steve, "/ironbank "));
         assertEquals(List.of(), complete(alex, "/ironbank "));
     }
@@ -46,10 +48,11 @@ class CommandListenerTest extends ServerTest {
     void consolesAndOtherSendersTypeWithoutTheSlash() throws Exception {
         join("Steve", false);
         assertEquals(List.of("Steve"), complete(new StandInSender.Console(), "bank add "));
+        assertEquals(List.of("Steve"), complete(new StandInSender.Console(), "bank add St"));
         assertEquals(List.of("reload"), complete(new StandInSender.RemoteConsole(), "ironbank "));
         CommandSender block = new StandInSender("@", false, Set.of());
         assertEquals(Set.of("add", "remove", "set", "balance", "baltop"), Set.copyOf(complete(block, "bank ")));
-        assertEquals(List.of(), complete(block, "ironbank "));
+        assertEquals(List.of("default"), complete(block, "ironbank "));
     }
 
     @Test

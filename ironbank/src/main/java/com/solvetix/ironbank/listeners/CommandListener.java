@@ -29,7 +29,10 @@ public class CommandListener implements Listener {
         // its result.
         if (event.isCancelled()) return;
 
-        String buffer = event.getBuffer();
+        String line = event.getBuffer();
+        // The branches see the buffer up to its last space. The partly typed last word is
+        // matched against the candidates in buildCompletions.
+        String buffer = line.substring(0, line.lastIndexOf(' ') + 1);
         // Only buffers that start with a known command word and a space are handled, with or
         // without the leading slash. A bare "/bank" with no space returns here and keeps the
         // default completions.
@@ -49,9 +52,8 @@ public class CommandListener implements Listener {
 
         // Players get slash-prefixed buffers. Other senders are matched without the slash.
         if (sender instanceof Player player) {
-            // matches() checks the whole buffer, so this fires only right after a name and its
-            // trailing space. "/bank pay Steve 5" matches nothing here and falls through to the
-            // "/bank " catch-all.
+            // matches() checks the whole buffer, so this fires after a name and its trailing
+            // space, however far the amount has been typed, as in "/bank pay Steve 5".
             if (buffer.matches("/bank pay [a-zA-Z0-9_]+ ")) {
                 // [amount]
                 cmd = buffer;
@@ -237,9 +239,9 @@ public class CommandListener implements Listener {
             }
         }
 
-        // When no branch matched, cmd is "" and the map is empty, so the result is an empty list.
-        // For example, "/pay " passes the check above but ends up here with nothing.
-        List<String> completions = buildCompletions(sender, buffer, cmd, map);
+        // When no branch matched, as for "/pay ", the event keeps its completions.
+        if (cmd.isEmpty()) return;
+        List<String> completions = buildCompletions(sender, line, cmd, map);
         // This replaces whatever completions the event already held, even with an empty list.
         event.setCompletions(completions);
     }
@@ -257,9 +259,9 @@ public class CommandListener implements Listener {
             List<String> opts = map.get(key);
             p = opts.get(0);
             parameter = Boolean.parseBoolean(opts.get(1));
-            // A placeholder is compared against the command prefix alone, so it is offered as long
-            // as the buffer equals cmd. A literal is compared against prefix plus key.
-            c = parameter ? cmd : cmd + key;
+            // A placeholder is compared against the buffer itself, so it is offered however far
+            // its argument has been typed. A literal is compared against prefix plus key.
+            c = parameter ? buffer : cmd + key;
 
             // The typed buffer must be a substring of the candidate line. With cmd "/bank " and
             // buffer "/bank de", "/bank deposit" is kept and "/bank withdraw" is dropped. When cmd

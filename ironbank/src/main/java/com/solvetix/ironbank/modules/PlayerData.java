@@ -234,6 +234,7 @@ public class PlayerData {
                             in.close();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            fis.close();
                             // Returning here means a file that cannot be parsed is never opened
                             // for writing.
                             return;

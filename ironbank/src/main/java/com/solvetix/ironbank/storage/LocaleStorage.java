@@ -125,9 +125,9 @@ public class LocaleStorage {
         if (fn.exists()) {
             JSONParser parser = new JSONParser();
 
-            try {
-                Object object = parser.parse(new InputStreamReader(
-                        new FileInputStream(fname), StandardCharsets.UTF_8));
+            try (InputStreamReader reader = new InputStreamReader(
+                    new FileInputStream(fname), StandardCharsets.UTF_8)) {
+                Object object = parser.parse(reader);
 
                 JSONObject jsonObject = (JSONObject) object;
 
@@ -162,9 +162,9 @@ public class LocaleStorage {
 
         if (fn.exists()) {
             JSONParser parser = new JSONParser();
-            try {
-                Object object = parser.parse(new InputStreamReader(
-                        new FileInputStream(fname), StandardCharsets.UTF_8));
+            try (InputStreamReader reader = new InputStreamReader(
+                    new FileInputStream(fname), StandardCharsets.UTF_8)) {
+                Object object = parser.parse(reader);
                 JSONObject jsonObject = (JSONObject) object;
 
                 String language = (String) jsonObject.get("language.name");
@@ -207,9 +207,9 @@ public class LocaleStorage {
             }
 
             JSONParser parser = new JSONParser();
-            try {
-                Object object = parser.parse(new InputStreamReader(
-                        new FileInputStream(fname), StandardCharsets.UTF_8));
+            try (InputStreamReader reader = new InputStreamReader(
+                    new FileInputStream(fname), StandardCharsets.UTF_8)) {
+                Object object = parser.parse(reader);
                 JSONObject jsonObject = (JSONObject) object;
                 // A non-string value throws ClassCastException and stops the loop. The map keeps
                 // only the entries already copied, and an unreadable file yields an empty map.
