@@ -249,29 +249,29 @@ public class CommandListener implements Listener {
     // build completions list
     public List<String> buildCompletions(CommandSender sender, String buffer, String cmd, Map<String, List<String>> map) {
         List<String> completions = new ArrayList<>();
-        String p;
+        String permission;
         boolean parameter;
-        String c;
+        String candidate;
 
         // HashMap iteration gives no fixed suggestion order. A translation that collides with
         // another key, or a repeated player name, keeps only the last put.
         for (String key : map.keySet()) {
             List<String> opts = map.get(key);
-            p = opts.get(0);
+            permission = opts.get(0);
             parameter = Boolean.parseBoolean(opts.get(1));
             // A placeholder is compared against the buffer itself, so it is offered however far
             // its argument has been typed. A literal is compared against prefix plus key.
-            c = parameter ? buffer : cmd + key;
+            candidate = parameter ? buffer : cmd + key;
 
             // The typed buffer must be a substring of the candidate line. With cmd "/bank " and
             // buffer "/bank de", "/bank deposit" is kept and "/bank withdraw" is dropped. When cmd
             // is the whole buffer, every candidate passes.
-            if (c.contains(buffer)) {
+            if (candidate.contains(buffer)) {
                 // Only players are filtered by permission. Other senders see every matching key.
                 if (sender instanceof Player player) {
                     // An empty permission node means the key is unrestricted. Operators see every
                     // key whatever their permissions.
-                    if (p.isEmpty() || player.hasPermission(p) || player.isOp())
+                    if (permission.isEmpty() || player.hasPermission(permission) || player.isOp())
                         completions.add(key);
                 } else {
                     completions.add(key);
