@@ -127,9 +127,7 @@ public class LocaleStorage {
 
             try (InputStreamReader reader = new InputStreamReader(
                     new FileInputStream(fname), StandardCharsets.UTF_8)) {
-                Object object = parser.parse(reader);
-
-                JSONObject jsonObject = (JSONObject) object;
+                JSONObject jsonObject = (JSONObject) parser.parse(reader);
 
                 // The version must be stored as a JSON string. A numeric value fails the cast,
                 // lands in the catch, and the file then counts as outdated.
@@ -164,8 +162,7 @@ public class LocaleStorage {
             JSONParser parser = new JSONParser();
             try (InputStreamReader reader = new InputStreamReader(
                     new FileInputStream(fname), StandardCharsets.UTF_8)) {
-                Object object = parser.parse(reader);
-                JSONObject jsonObject = (JSONObject) object;
+                JSONObject jsonObject = (JSONObject) parser.parse(reader);
 
                 String language = (String) jsonObject.get("language.name");
                 String region = (String) jsonObject.get("language.region");
@@ -209,8 +206,7 @@ public class LocaleStorage {
             JSONParser parser = new JSONParser();
             try (InputStreamReader reader = new InputStreamReader(
                     new FileInputStream(fname), StandardCharsets.UTF_8)) {
-                Object object = parser.parse(reader);
-                JSONObject jsonObject = (JSONObject) object;
+                JSONObject jsonObject = (JSONObject) parser.parse(reader);
                 // A non-string value throws ClassCastException and stops the loop. The map keeps
                 // only the entries already copied, and an unreadable file yields an empty map.
                 for (Object obj : jsonObject.keySet()) {
